@@ -1,0 +1,44 @@
+package com.zaltador.mehndi_designs.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.i_2;
+
+import com.zaltador.mehndi_designs.R;
+
+public class SplashActivity extends i_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(mainIntent);
+                }
+            }
+        };
+        thread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        finish();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        finish();
+    }
+}

@@ -1,0 +1,79 @@
+package com.zaltador.mehndi_designs.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zaltador.mehndi_designs.CustomCalss.TabPagerAdapter;
+import com.zaltador.mehndi_designs.R;
+
+/**
+ * Two fixed tab labels over a ViewPager fed by TabPagerAdapter. The fragment is its own tab
+ * listener.
+ */
+public class CategoryTabsFragment extends Fragment implements TabLayout.d_2 {
+
+    private ViewPager viewPager;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_tab, container, false);
+
+        viewPager = rootView.findViewById(R.id.viewpager);
+        TabLayout navigationTabStrip = rootView.findViewById(R.id.navigation);
+
+        navigationTabStrip.setupWithViewPager(viewPager);
+
+
+        navigationTabStrip.e(navigationTabStrip.A().r("Hand Designs"));
+        navigationTabStrip.e(navigationTabStrip.A().r("Foot Designs"));
+
+        // set tab alignment
+        navigationTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        // Registered after viewPager is assigned, so callbacks can move it.
+        navigationTabStrip.d(this);
+        // set viewpager adapter
+        TabPagerAdapter adapter = new TabPagerAdapter(G());
+        viewPager.setAdapter(adapter);
+
+
+        return rootView;
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+    }
+
+
+    /**
+     * The pager follows this tab callback; the other two callbacks do nothing.
+     */
+    @Override
+    public void s(TabLayout.g_2 tab) {
+        viewPager.setCurrentItem(tab.g());
+    }
+
+    @Override
+    public void f(TabLayout.g_2 tab) {
+
+    }
+
+    @Override
+    public void i(TabLayout.g_2 tab) {
+
+    }
+}
