@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import c.c.b.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -66,36 +66,36 @@ public class InterstitialHelper {
     }
 
     public static void loadInterstitialAd(Activity activity){
-        AdRequest adRequest = new AdRequest.Builder().c();
-        com.google.android.gms.ads.interstitial.InterstitialAd.b(activity, activity.getString(R.string.full_screen), adRequest,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, activity.getString(R.string.full_screen), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError adError) {
-                        App.log(adError.c());
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        App.log(adError.getMessage());
                         interstitialAd = null;
                         App.log(
-                                "onAdFailedToLoad() with error: "+ String.format("domain: %s, code: %d, message: %s", adError.b(), adError.a(), adError.c()));
+                                "onAdFailedToLoad() with error: "+ String.format("domain: %s, code: %d, message: %s", adError.getDomain(), adError.getCode(), adError.getMessage()));
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
                         App.log("onAdLoaded");
-                        ad.c(new FullScreenContentCallback() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 App.log("The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 App.log("The ad failed to show.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 App.log("The ad was shown.");
                             }
                         });
@@ -106,24 +106,24 @@ public class InterstitialHelper {
     public static void openWebLink(boolean isQuizzop) {
 
         try {
-            d_2 customTabsIntent;
+            CustomTabsIntent customTabsIntent;
             if (isChromeInstalled()) {
-                d_2.b_2 builder = new d_2.b_2();
-                builder.g(Color.parseColor("#e85b9d"));
-                builder.f(appContext, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                builder.c(appContext, R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
-                customTabsIntent = builder.a();
-                customTabsIntent.a_4.setPackage("com.android.chrome");
-                customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                customTabsIntent.a(appContext, Uri.parse(isQuizzop ? quizzopUrl : gamezopUrl));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(Color.parseColor("#e85b9d"));
+                builder.setStartAnimations(appContext, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                builder.setExitAnimations(appContext, R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+                customTabsIntent = builder.build();
+                customTabsIntent.intent.setPackage("com.android.chrome");
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customTabsIntent.launchUrl(appContext, Uri.parse(isQuizzop ? quizzopUrl : gamezopUrl));
             } else {
-                d_2.b_2 builder = new d_2.b_2();
-                builder.g(Color.parseColor("#e85b9d"));
-                builder.f(appContext, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                builder.c(appContext, R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
-                customTabsIntent = builder.a();
-                customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                customTabsIntent.a(appContext, Uri.parse(isQuizzop ? quizzopUrl : gamezopUrl));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(Color.parseColor("#e85b9d"));
+                builder.setStartAnimations(appContext, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                builder.setExitAnimations(appContext, R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+                customTabsIntent = builder.build();
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customTabsIntent.launchUrl(appContext, Uri.parse(isQuizzop ? quizzopUrl : gamezopUrl));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class InterstitialHelper {
 
     private static void showLoadedAd(Activity activity){
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             loadInterstitialAd(activity);
             App.log("Ad did not load");

@@ -4,7 +4,7 @@ public final class f_2 {
 
   public static String a() {
     try {
-      return f.f_2.p.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError ignored) {
       return null;
     }

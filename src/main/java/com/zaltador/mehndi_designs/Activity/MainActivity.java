@@ -57,8 +57,8 @@ import com.zaltador.mehndi_designs.fragments.CategoryTabsFragment;
 import com.zaltador.mehndi_designs.fragments.FeedbackFragment;
 import com.zaltador.mehndi_designs.fragments.UrlImagePagerFragment;
 
-import j.a.a.r0.l;
-import j.a.a.y;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                MainActivity.this.adHandler.postDelayed(this, InterstitialHelper.adRepeatDelay);
+                MainActivity.this.adHandler.postDelayed(this, InterstitialHelper.adShowIntervalMs);
             }
         }
     };
@@ -130,7 +130,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
 
     }
     private void startAdTimer() {
-        adHandler.postDelayed(adRunnable, InterstitialHelper.adStartDelay);
+        adHandler.postDelayed(adRunnable, InterstitialHelper.adLoadIntervalMs);
     }
     private void showAdDialog() {
         // Skips when already visible, so repeated timer ticks never stack dialogs.
@@ -276,8 +276,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     }
     public void loadMoreFootDesigns() {
         ResponseCallback<String> callback = this::showFootDesigns;
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "2"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "2"));
         if(networkChecker.isConnected()) {
             // A non-empty cached list, filled by fetchMoreFootDesigns at startup, is shown without
             // a request. Only an empty cache goes to the server with a progress message, and
@@ -325,16 +325,16 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 je.printStackTrace();
             }
         };
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "2"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "2"));
         if(networkChecker.isConnected()) {
             new FetchTask(callback, _params, mainContext).execute(AppConfig.moreAppsUrl);
         }
     }
     public void loadMoreHandDesigns() {
         ResponseCallback<String> callback = this::showHandDesigns;
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "1"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "1"));
         if(networkChecker.isConnected()) {
             // Same cache-first rule as loadMoreFootDesigns, using the more_hand_data list and cid
             // 1.
@@ -382,8 +382,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             }
 
         };
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "1"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "1"));
         if(networkChecker.isConnected()) {
             new FetchTask(callback, _params, mainContext).execute(AppConfig.moreAppsUrl);
         }
@@ -500,9 +500,9 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 je.printStackTrace();
             }
         };
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "2"));
-        _params.add(new l("action", "all"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "2"));
+        _params.add(new BasicNameValuePair("action", "all"));
         if(networkChecker.isConnected()) {
             new FetchTask(callback, _params, mainContext).execute(AppConfig.listUrl);
         }
@@ -543,7 +543,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.iv_gamezop:
-                InterstitialHelper.openPromotion(false);
+                InterstitialHelper.openWebLink(false);
                 break;
             case R.id.iv_share:
                 shareApp();
@@ -737,7 +737,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         catch(Exception ers){
             ers.printStackTrace();
         }
-        InterstitialHelper.onActivityResume(this);
+        InterstitialHelper.loadInterstitialAd(this);
     }
     /**
      * Hand counterpart of fetchAllFootDesigns. It writes hand_data with cid 1 and action "all".
@@ -763,9 +763,9 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             }
 
         };
-        ArrayList<y> _params = new ArrayList<>();
-        _params.add(new l("cid", "1"));
-        _params.add(new l("action", "all"));
+        ArrayList<NameValuePair> _params = new ArrayList<>();
+        _params.add(new BasicNameValuePair("cid", "1"));
+        _params.add(new BasicNameValuePair("action", "all"));
         if(networkChecker.isConnected()) {
             new FetchTask(callback, _params, mainContext).execute(AppConfig.listUrl);
         }
@@ -791,7 +791,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 dismiss();
             }
             else if(view.getId()==R.id.customAd) {
-                InterstitialHelper.openPromotion(false);
+                InterstitialHelper.openWebLink(false);
                 dismiss();
             }
             dismiss();
@@ -808,7 +808,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             setContentView(R.layout.custom_ad_popup);
             adImage = (AppCompatImageView) findViewById(R.id.customAd);
             closeButton = (AppCompatImageButton) findViewById(R.id.btnClose);
-            adImage.setImageResource(InterstitialHelper.getAdImageResource());
+            adImage.setImageResource(InterstitialHelper.getRandomPopupAd());
 
             adImage.setOnClickListener(this);
             closeButton.setOnClickListener(this);

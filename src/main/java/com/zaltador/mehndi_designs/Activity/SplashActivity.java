@@ -3,11 +3,11 @@ package com.zaltador.mehndi_designs.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaltador.mehndi_designs.R;
 
-public class SplashActivity extends i_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

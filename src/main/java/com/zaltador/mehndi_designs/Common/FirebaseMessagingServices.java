@@ -18,17 +18,17 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.t0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zaltador.mehndi_designs.Activity.MainActivity;
 import com.zaltador.mehndi_designs.App;
 import com.zaltador.mehndi_designs.R;
 
-import h.a0;
-import h.c0;
-import h.t;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +46,8 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
     PreferenceStore preferences;
 
     @Override
-    public void s(String mToken) {
-        super.s(mToken);
+    public void onNewToken(String mToken) {
+        super.onNewToken(mToken);
         preferences = new PreferenceStore(getApplicationContext());
         App.log("Token is:- " + mToken);
         preferences.putString("token", mToken);
@@ -56,23 +56,23 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
     }
 
     private void sendTokenToServer(String token) {
-        a0 client = new a0().D()
-                .J(true)
-                .b();
-        t formBody = new t.a()
-                .a(RequestParams.pushKeyIdParam,"1")
-                .a(RequestParams.deviceTokenParam, token)
-                .a(RequestParams.versionParam, AppConfig.getAppVersionName(this.getApplicationContext()))
-                .c();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .retryOnConnectionFailure(true)
+                .build();
+        FormBody formBody = new FormBody.Builder()
+                .add(RequestParams.pushKeyIdParam,"1")
+                .add(RequestParams.deviceTokenParam, token)
+                .add(RequestParams.versionParam, AppConfig.getAppVersionName(this.getApplicationContext()))
+                .build();
         Log.d("Api Token:- ", formBody.toString());
-        c0 request = new c0.a()
-                .j(AppConfig.deviceDataUrl)
-                .g(formBody)
-                .b();
+        Request request = new Request.Builder()
+                .url(AppConfig.deviceDataUrl)
+                .post(formBody)
+                .build();
 
         try {
 
-            client.b(request).e();
+            client.newCall(request).execute();
             formBody.toString();
             App.log("client code send " + client.toString());
         } catch (Exception e) {
@@ -82,13 +82,13 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
 
     @SuppressLint("WrongThread")
     @Override
-    public void q(t0 remoteMessage) {
-        super.q(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         try {
             context = getApplicationContext();
             preferences = new PreferenceStore(getApplicationContext());
-            JSONObject jsonObject = new JSONObject(remoteMessage.h1());
+            JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             App.log(jsonObject.toString());
             if (jsonObject.has("store_version")) {
                 preferences.putString("store_version", jsonObject.getString("store_version"));
@@ -99,7 +99,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        App.log("Remote Message:- " + (String) remoteMessage.h1().get("message"));
+        App.log("Remote Message:- " + (String) remoteMessage.getData().get("message"));
     }
 
     public class NotificationTask extends AsyncTask<String, Void, Bitmap> {
@@ -182,27 +182,27 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                     }
                 }
 
-                k_2.e_2 notificationBuilder = new k_2.e_2(FirebaseMessagingServices.this.context, getString(R.string.default_notification_channel_id));
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(FirebaseMessagingServices.this.context, getString(R.string.default_notification_channel_id));
                 try {
-                    notificationBuilder.u(R.mipmap.ic_launcher);
-                    notificationBuilder.x(getString(R.string.app_name));
-                    notificationBuilder.k(title);
-                    notificationBuilder.j(messageBody);
-                    notificationBuilder.p(0xffff00ff, 500, 500);
-                    notificationBuilder.y(new long[]{0, 1000, 200, 1000});
-                    notificationBuilder.v(defaultSoundUri);
-                    notificationBuilder.f(true);
-                    notificationBuilder.l(Color.WHITE);
-                    notificationBuilder.s(1); // high priority
-                    notificationBuilder.w(new k_2.c_2().h(messageBody));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                    notificationBuilder.setTicker(getString(R.string.app_name));
+                    notificationBuilder.setContentTitle(title);
+                    notificationBuilder.setContentText(messageBody);
+                    notificationBuilder.setLights(0xffff00ff, 500, 500);
+                    notificationBuilder.setVibrate(new long[]{0, 1000, 200, 1000});
+                    notificationBuilder.setSound(defaultSoundUri);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setColor(Color.WHITE);
+                    notificationBuilder.setPriority(1); // high priority
+                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
 
                     PendingIntent pIntent;
 
                     if (bitmap != null) {
-                        notificationBuilder.w(new k_2.b_2().i(bitmap));
-                        notificationBuilder.o(bitmap);
+                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
+                        notificationBuilder.setLargeIcon(bitmap);
                     } else {
-                        notificationBuilder.w(new k_2.c_2().h(title));
+                        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(title));
                     }
                     int pendingIntent;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -235,13 +235,13 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                         pIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, pendingIntent);
                     }
 
-                    notificationBuilder.i(pIntent);
+                    notificationBuilder.setContentIntent(pIntent);
 
                     PowerManager pm = (PowerManager) FirebaseMessagingServices.this.context.getSystemService(Context.POWER_SERVICE);
                     PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MyWakeLock");
                     wl.acquire();
 
-                    Notification notification = notificationBuilder.b();
+                    Notification notification = notificationBuilder.build();
                     mNotificationManager.notify(messageCounter.getAndIncrement(), notification);
                     wl.release();
                 } catch (Exception e) {

@@ -7,24 +7,24 @@ import android.util.Log;
 
 import com.zaltador.mehndi_designs.R;
 
-import j.a.a.j0.j_2;
-import j.a.a.j0.t.i_2;
-import j.a.a.p0.h.k_2;
-import j.a.a.y;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ServerRequestTask extends AsyncTask<String, String, String> {
     private String method;
-    private ArrayList<y> params;
+    private ArrayList<NameValuePair> params;
     private ResponseCallback<String> responseCallback;
     private Context context;
     ProgressDialog progressDialog;
     private String message;
 
     // Constructor
-    public ServerRequestTask(String msg, ResponseCallback<String> responseCallback, ArrayList<y> params,Context context) {
+    public ServerRequestTask(String msg, ResponseCallback<String> responseCallback, ArrayList<NameValuePair> params,Context context) {
 
         this.responseCallback = responseCallback;
         this.params = params;
@@ -47,28 +47,28 @@ public class ServerRequestTask extends AsyncTask<String, String, String> {
                 Log.i(AppConfig.logTag, "Params: " + params);
             }
 
-            j_2 httpclient = new k_2();
-            i_2 request;
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpUriRequest request;
 
             if (method == "POST") {
 
-                j.a.a.j0.t.h_2 httpPost = new j.a.a.j0.t.h_2(urls[0]);
+                cz.msebera.android.httpclient.client.methods.HttpPost httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost(urls[0]);
                 request = httpPost;
-                httpPost.z("Content-type", "application/x-www-form-urlencoded");
-                httpPost.z("Accept", "application/json");
+                httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
+                httpPost.setHeader("Accept", "application/json");
 
                 if (params != null)
-                    httpPost.B(new j.a.a.j0.s.a(params, "UTF-8"));
+                    httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(params, "UTF-8"));
 
             } else {
-                String paramString = j.a.a.j0.w.e_2.j(params, "utf-8");
+                String paramString = cz.msebera.android.httpclient.client.utils.URLEncodedUtils.format(params, "utf-8");
                 urls[0] += "?" + paramString;
-                j.a.a.j0.t.f_2 httpGet = new j.a.a.j0.t.f_2(urls[0]);
+                cz.msebera.android.httpclient.client.methods.HttpGet httpGet = new cz.msebera.android.httpclient.client.methods.HttpGet(urls[0]);
                 request = httpGet;
-                httpGet.l("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36");
+                httpGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36");
             }
 
-            InputStream rspStream = httpclient.a(request).c().l();
+            InputStream rspStream = httpclient.execute(request).getEntity().getContent();
             int ch;
             StringBuffer sb = new StringBuffer();
             while ((ch = rspStream.read()) != -1) {

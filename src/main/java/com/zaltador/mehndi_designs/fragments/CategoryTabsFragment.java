@@ -16,7 +16,7 @@ import com.zaltador.mehndi_designs.R;
  * Two fixed tab labels over a ViewPager fed by TabPagerAdapter. The fragment is its own tab
  * listener.
  */
-public class CategoryTabsFragment extends Fragment implements TabLayout.d_2 {
+public class CategoryTabsFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
     private ViewPager viewPager;
 
@@ -31,16 +31,16 @@ public class CategoryTabsFragment extends Fragment implements TabLayout.d_2 {
         navigationTabStrip.setupWithViewPager(viewPager);
 
 
-        navigationTabStrip.e(navigationTabStrip.A().r("Hand Designs"));
-        navigationTabStrip.e(navigationTabStrip.A().r("Foot Designs"));
+        navigationTabStrip.addTab(navigationTabStrip.newTab().setText("Hand Designs"));
+        navigationTabStrip.addTab(navigationTabStrip.newTab().setText("Foot Designs"));
 
         // set tab alignment
         navigationTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Registered after viewPager is assigned, so callbacks can move it.
-        navigationTabStrip.d(this);
+        navigationTabStrip.addOnTabSelectedListener(this);
         // set viewpager adapter
-        TabPagerAdapter adapter = new TabPagerAdapter(G());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
 
@@ -48,14 +48,14 @@ public class CategoryTabsFragment extends Fragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -63,17 +63,17 @@ public class CategoryTabsFragment extends Fragment implements TabLayout.d_2 {
      * The pager follows this tab callback; the other two callbacks do nothing.
      */
     @Override
-    public void s(TabLayout.g_2 tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void f(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void i(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

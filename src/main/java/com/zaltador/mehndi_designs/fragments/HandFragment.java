@@ -1,6 +1,7 @@
 package com.zaltador.mehndi_designs.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -34,8 +35,8 @@ import com.zaltador.mehndi_designs.CustomCalss.RoundedImageView;
 import com.zaltador.mehndi_designs.InterstitialHelper;
 import com.zaltador.mehndi_designs.R;
 
-import j.a.a.r0.l;
-import j.a.a.y;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,26 +85,26 @@ public class HandFragment extends Fragment {
                     bundle.putStringArrayList("imagedata", data);
                     // The online pager always starts at the first image of the category.
                     bundle.putInt("position", 0);
-                    fragment.X1(bundle);
-                    A().J().m().q(R.id.fragment, fragment).g("PagerFragment").i();
+                    fragment.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).addToBackStack("PagerFragment").commit();
                 }
             } else {
                 // Request failed. Show the server's message
 
                 String errorMsg = jObj.getJSONObject("response").getString("message");
-                Toast.makeText(MainActivity.appContext, errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.mainContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
             // Runs on every parsed reply, including a failed status or a reply without "result".
             // It does not run when the JSON cannot be parsed, because the exception skips it.
-            if (MainActivity.prefsStore.getInt("handItemClick")==4){
-                MainActivity.prefsStore.putInt("handItemClick", 0);
+            if (MainActivity.preferenceStore.getInt("handItemClick")==4){
+                MainActivity.preferenceStore.putInt("handItemClick", 0);
                 if (!MainActivity.adDialog.isShowing()){
-                    InterstitialHelper.showInterstitial(A());
+                    InterstitialHelper.showInterstitialAd(getActivity());
                 }
             }else {
-                int count = MainActivity.prefsStore.getInt("handItemClick");
+                int count = MainActivity.preferenceStore.getInt("handItemClick");
                 count=count+1;
-                MainActivity.prefsStore.putInt("handItemClick", count);
+                MainActivity.preferenceStore.putInt("handItemClick", count);
             }
         } catch (JSONException e) {
             // JSON error
@@ -123,14 +124,14 @@ public class HandFragment extends Fragment {
         adLayout = (RelativeLayout) view.findViewById(R.id.rl_ad);
         retryButton = (Button) view.findViewById(R.id.btn_try_again);
         gridView = (RecyclerView) view.findViewById(R.id.grid_view);
-        gridView.j(new GridSpacingDecoration(c0().getInteger(R.integer.grid_span_2)));
+        gridView.addItemDecoration(new GridSpacingDecoration(getResources().getInteger(R.integer.grid_span_2)));
         final DesignAdapter sectionAdapter = new
                 DesignAdapter(sections);
         GridLayoutManager glm = new
-                GridLayoutManager(A(),
-                c0().getInteger(R.integer.grid_span_1));
+                GridLayoutManager(getActivity(),
+                getResources().getInteger(R.integer.grid_span_1));
         gridView.setLayoutManager(glm);
-        sectionAdapter.R(glm);
+        sectionAdapter.setLayoutManager(glm);
         //setting the adapter
         gridView.setAdapter(sectionAdapter);
 
@@ -142,34 +143,34 @@ public class HandFragment extends Fragment {
         }
         bottomLayout = (RelativeLayout) view.findViewById(R.id.bottoms);
         //Banner ad
-        adView = new AdView(A());
-        adView.setAdSize(AdSize.a);
-        adView.setAdUnitId(c0().getString(R.string.banner));
-        if (InterstitialHelper.isNetworkConnected(A())) {
-            adView.b(new
-                    AdRequest.Builder().c());
+        adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.banner));
+        if (InterstitialHelper.isNetworkConnected(getActivity())) {
+            adView.loadAd(new
+                    AdRequest.Builder().build());
             // INVISIBLE keeps the space reserved while the banner is hidden. The listener below is
             // the only place the banner is attached and made visible.
             bottomLayout.setVisibility(View.INVISIBLE);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void S() {
-                    super.S();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Clearing first keeps the banner from being added a second time when this
                     // callback repeats.
                     bottomLayout.removeAllViews();
@@ -179,8 +180,8 @@ public class HandFragment extends Fragment {
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -196,11 +197,11 @@ public class HandFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.T0();
+        super.onDestroy();
     }
 
     /**
@@ -212,17 +213,17 @@ public class HandFragment extends Fragment {
 
         ResponseCallback<String> callback = result -> parseResponse(result);
 
-        ArrayList<y> param = new
-                ArrayList<y>();
-        param.add(new l("name",
+        ArrayList<NameValuePair> param = new
+                ArrayList<NameValuePair>();
+        param.add(new BasicNameValuePair("name",
                 this.categoryName));
-        param.add(new l("action", "list"));
+        param.add(new BasicNameValuePair("action", "list"));
         if (MainActivity.networkChecker.isConnected()) {
             ServerRequestTask serverRequestTask = new ServerRequestTask("Please wait...",
-                    callback, param, MainActivity.appContext);
+                    callback, param, MainActivity.mainContext);
             serverRequestTask.execute(AppConfig.listUrl);
         } else
-            Toast.makeText(MainActivity.appContext, AppConfig.noInternetMessage,
+            Toast.makeText(MainActivity.mainContext, AppConfig.noInternetMessage,
                     Toast.LENGTH_SHORT).show();
 
     }
@@ -302,16 +303,16 @@ public class HandFragment extends Fragment {
         }
 
         @Override
-        public int G(int
+        public int getItemViewType(int
                              viewType, int section, int relativePosition) {
             if (viewType == 1) {
                 return 0;
             }
-            return super.G(viewType, section, relativePosition);
+            return super.getItemViewType(viewType, section, relativePosition);
         }
 
         @Override
-        public DesignViewHolder q(ViewGroup parent,
+        public DesignViewHolder onCreateViewHolder(ViewGroup parent,
                                   int viewType) {
             int view1;
             // Only view type -2 gets the header layout; every other type uses the grid item
@@ -328,19 +329,19 @@ public class HandFragment extends Fragment {
 
         @Override
         //data
-        public void P(DesignViewHolder holder, final int
+        public void onBindViewHolder(DesignViewHolder holder, final int
                 section, int relativePosition, final int absolutePosition) {
 
             // Section images are drawable resource ids, loaded with a loading placeholder.
             final Integer image =
                     (Integer) sections.get(section).getImages().get(relativePosition);
-            ((k_2<Integer>)
-                    ((k_2<Integer>)
-                            com.bumptech.glide.b_2.t(holder.imageView.getContext())
-                                    .s(image)
-                                    .a0(R.drawable.loading))
-                            .h(j_2.a_4))
-                    .C0(holder.imageView);
+            ((RequestBuilder<Drawable>)
+                    ((RequestBuilder<Drawable>)
+                            com.bumptech.glide.Glide.with(holder.imageView.getContext())
+                                    .load(image)
+                                    .placeholder(R.drawable.loading))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(v -> {
                 openImage(section, relativePosition, v);
@@ -349,12 +350,12 @@ public class HandFragment extends Fragment {
 
         //not using right now
         @Override
-        public void M(DesignViewHolder
+        public void onBindFooterViewHolder(DesignViewHolder
                                            holder, final int absolutePosition) {
         }
 
         @Override
-        public void N(DesignViewHolder holder, final int section,
+        public void onBindHeaderViewHolder(DesignViewHolder holder, final int section,
                               boolean expanded) {
             final String title = sections.get(section).getName();
             holder.title.setText(title);
@@ -363,23 +364,23 @@ public class HandFragment extends Fragment {
             holder.moreButton.setOnClickListener(v -> {
                 onCategoryClick(title, v);
             });
-            com.bumptech.glide.b_2.t(holder.gameLink.getContext())
-                    .s(R.drawable.ic_game_gif)
-                    .C0(holder.gameLink);
+            com.bumptech.glide.Glide.with(holder.gameLink.getContext())
+                    .load(R.drawable.ic_game_gif)
+                    .into(holder.gameLink);
             holder.gameLink.setOnClickListener(v -> {
-                InterstitialHelper.openGameLink(true);
+                InterstitialHelper.openWebLink(true);
             });
 
         }
 
         @Override
-        public int d(int section) {
+        public int getItemCount(int section) {
             return
                     sections.get(section).getImages().size();
         }
 
         @Override
-        public int c() {
+        public int getSectionCount() {
             return sections.size();
         }
 
@@ -437,21 +438,21 @@ public class HandFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putIntegerArrayList("imagedata", imageData);
             bundle.putInt("position", relativePosition);
-            fragment.X1(bundle);
-            A().J().m().q(R.id.fragment, fragment).g("PagerOfflineFragment").i();
+            fragment.setArguments(bundle);
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).addToBackStack("PagerOfflineFragment").commit();
             // Click counter shared with parseResponse, so online and offline opens count together.
             // From zero, four opens raise it to 4 and the fifth resets it to 0 and tries the
             // interstitial. While the ad dialog is showing, the counter still resets and that turn
             // is skipped.
-            if (MainActivity.prefsStore.getInt("handItemClick")==4){
-                MainActivity.prefsStore.putInt("handItemClick", 0);
+            if (MainActivity.preferenceStore.getInt("handItemClick")==4){
+                MainActivity.preferenceStore.putInt("handItemClick", 0);
                 if (!MainActivity.adDialog.isShowing()){
-                    InterstitialHelper.showInterstitial(A());
+                    InterstitialHelper.showInterstitialAd(getActivity());
                 }
             }else {
-                int count = MainActivity.prefsStore.getInt("handItemClick");
+                int count = MainActivity.preferenceStore.getInt("handItemClick");
                 count=count+1;
-                MainActivity.prefsStore.putInt("handItemClick", count);
+                MainActivity.preferenceStore.putInt("handItemClick", count);
             }
 
         }

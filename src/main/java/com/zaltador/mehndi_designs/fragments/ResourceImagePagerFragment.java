@@ -24,9 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -65,7 +65,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image_pager, container, false);
         // Retrieve the data passed in the arguments
-        Bundle b = F();
+        Bundle b = getArguments();
 
         // With no arguments, imageIds stays the empty list and currentPosition stays 0.
         if (b != null) {
@@ -88,14 +88,14 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
 
         viewPager =  rootView.findViewById(R.id.viewpager);
 
-        adapter = new ResourcePagerAdapter(A(), imageIds);
+        adapter = new ResourcePagerAdapter(getActivity(), imageIds);
         viewPager.setAdapter(adapter);
 
         // Applied after setAdapter so the position can be reached.
         viewPager.setCurrentItem(currentPosition);
         Log.d("Log Position is :- ",currentPosition + " ");
         // Count page changes; when the counter reaches 12 it is reset and an interstitial is shown
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -103,28 +103,28 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Worked numbers: twelve calls take the stored value from 0 to 12. The thirteenth
                 // resets it to 0 and shows an interstitial unless the dialog is open, in which
                 // case that cycle is skipped.
-                if(MainActivity.prefs.getInt("pagerchange") == 12)
+                if(MainActivity.preferenceStore.getInt("pagerchange") == 12)
                 {
-                    MainActivity.prefs.putInt("pagerchange", 0);
-                    if(!MainActivity.dialog.isShowing()){
+                    MainActivity.preferenceStore.putInt("pagerchange", 0);
+                    if(!MainActivity.adDialog.isShowing()){
 
-                        InterstitialHelper.showInterstitial(A());
+                        InterstitialHelper.showInterstitialAd(getActivity());
                     }
                 }
                 else {
-                    int count = MainActivity.prefs.getInt("pagerchange");
+                    int count = MainActivity.preferenceStore.getInt("pagerchange");
                     count++;
-                    MainActivity.prefs.putInt("pagerchange", count);
+                    MainActivity.preferenceStore.putInt("pagerchange", count);
                 }
 
             }
@@ -133,35 +133,35 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
         bottomLayout = rootView.findViewById(R.id.bottoms);
         // Created even when ads are off, so T0 always finds a non-null adView here. It is only
         // loaded and attached when canLoadAds is true.
-        adView = new AdView(A());
-        adView.setAdSize(AdSize.a);
-        adView.setAdUnitId(c0().getString(R.string.banner));
+        adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.banner));
 
 
-        if(InterstitialHelper.canLoadAds(A())) {
-            AdRequest adRequest = new AdRequest.Builder().c();
+        if(InterstitialHelper.isNetworkConnected(getActivity())) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             bottomLayout.setVisibility(View.INVISIBLE);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void S() {
-                    super.S();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Code to be executed when an ad finishes loading.
                     bottomLayout.removeAllViews();
                     // removeAllViews above keeps a second load callback from adding adView to a
@@ -172,8 +172,8 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                 }
 
@@ -188,11 +188,11 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void T0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.T0();
+        super.onDestroy();
     }
 
     public ResourcePagerAdapter adapter;
@@ -210,7 +210,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        Toast.makeText(A(), "Please wait seconds.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Please wait seconds.", Toast.LENGTH_SHORT).show();
 
         switch (view.getId()) {
 
@@ -257,7 +257,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return imageIds.size();
         }
 
@@ -275,19 +275,19 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            ZoomImageView imageView = new ZoomImageView(H());
+            ZoomImageView imageView = new ZoomImageView(getContext());
 
             try {
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.black_overlay));
                 imageView.setDisplayType(DisplayConfig.DisplayType.FIT_TO_SCREEN);
-                g_2 options = new g_2();
-                options.h(j_2.a_4);
+                RequestOptions options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                b_2.t(context)
-                        .k(options)
-                        .s(imageIds.get(position))
-                        .a0(R.drawable.loading)
-                        .C0(imageView);
+                Glide.with(context)
+                        .applyDefaultRequestOptions(options)
+                        .load(imageIds.get(position))
+                        .placeholder(R.drawable.loading)
+                        .into(imageView);
 
                 ((ViewPager) container).addView(imageView, 0);
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
          * object is the view from instantiateItem.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((ZoomImageView) object);
         }
 
@@ -309,7 +309,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
          * Returns null: nothing is saved for this adapter.
          */
         @Override
-        public Parcelable l() {
+        public Parcelable saveState() {
             return null;
         }
     }
@@ -325,14 +325,14 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             String fileInputPath;
             // getDataDir needs API 24; earlier versions fall back to the files directory.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                fileInputPath =   A().getDataDir().getPath();
+                fileInputPath =   getActivity().getDataDir().getPath();
             } else{
-                fileInputPath = A().getFilesDir().getPath();
+                fileInputPath = getActivity().getFilesDir().getPath();
             }
             String fileInput = fileInputPath.toString();
             Log.e("Image Path:- ", "Image Path:-  " + fileInput);
 
-            File ShareFolderPath = new File(fileInputPath, k0(R.string.file_path_name));
+            File ShareFolderPath = new File(fileInputPath, getString(R.string.file_path_name));
 
             ShareFolderPath.mkdirs();
             // Fixed name, so each share replaces the last file. The leading slash still resolves
@@ -345,7 +345,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             // The authority must match the manifest provider and its paths must cover this folder.
             // Otherwise getUriForFile throws IllegalArgumentException.
             bmpUri =
-                    FileProvider.getUriForFile(A(), "com.zaltador.mehndi_designs.fileprovider", file);
+                    FileProvider.getUriForFile(getActivity(), "com.zaltador.mehndi_designs.fileprovider", file);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             try {
 
                 // The Integer unboxes to Picasso's int resource-id overload of load.
-                Picasso.h().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
+                Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -377,8 +377,8 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
 
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);
-                        share.putExtra(Intent.EXTRA_SUBJECT, k0(R.string.app_name));
-                        share.putExtra(Intent.EXTRA_TEXT, k0(R.string.app_name));
+                        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Limits delivery to that one app, so no chooser appears.
                         share.setPackage(packageName);
@@ -388,7 +388,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        Toast.makeText(A(), "Share failed try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Share failed try again.", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -398,12 +398,12 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
                     }
                 });
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(A(), name + " Not Installed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), name + " Not Installed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(A(), name + " Not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), name + " Not Installed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -412,7 +412,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
      */
     public void shareImage() {
         try {
-            Picasso.h().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
+            Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -422,17 +422,17 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
                     Log.e("Uri is:- ", "" + uri.toString());
                     share.setType("*/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    share.putExtra(Intent.EXTRA_SUBJECT, k0(R.string.app_name));
-                    share.putExtra(Intent.EXTRA_TEXT, k0(R.string.app_name));
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(share, "Share File");
-                    List<ResolveInfo> resInfoList = O1().getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = requireContext().getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // Grants URI access to each package the query returns, in addition to the
                     // flags set on the inner intent.
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        O1().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        requireContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
                     startActivity(chooser);
@@ -441,7 +441,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    Toast.makeText(A(), "Share failed try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Share failed try again.", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -452,7 +452,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             });
 
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(A(), " Not Shared", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), " Not Shared", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,9 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -65,7 +65,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.fragment_image_pager, container, false);
 
         // Retrieve the data passed in the arguments
-        Bundle b = F();
+        Bundle b = getArguments();
 
         // With no arguments, currentPosition stays 0 and imageUrls stays the empty list, so the
         // pager has zero pages.
@@ -81,13 +81,13 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
         sharingButton = rootView.findViewById(R.id.sharing);
         viewPager =  rootView.findViewById(R.id.viewpager);
 
-        adapter = new UrlPagerAdapter(A(), imageUrls);
+        adapter = new UrlPagerAdapter(getActivity(), imageUrls);
 
         viewPager.setAdapter(adapter);
         // Set after setAdapter so the pager already has pages to move to.
         viewPager.setCurrentItem(currentPosition);
         // Count page changes; when the counter reaches 12 it is reset and an interstitial is shown
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -95,29 +95,29 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Worked numbers: from 0, twelve calls raise the stored value to 12. The
                 // thirteenth call resets it to 0 and may show an interstitial, so at most one
                 // interstitial per 13 calls.
-                if(MainActivity.prefs.getInt("pagerchange") == 12)
+                if(MainActivity.preferenceStore.getInt("pagerchange") == 12)
                 {
-                    MainActivity.prefs.putInt("pagerchange", 0);
+                    MainActivity.preferenceStore.putInt("pagerchange", 0);
                     // The counter is reset even while the dialog is showing, so that cycle's
                     // interstitial is skipped, not postponed.
-                    if(!MainActivity.dialog.isShowing()){
+                    if(!MainActivity.adDialog.isShowing()){
 
-                        InterstitialHelper.showInterstitial(A());
+                        InterstitialHelper.showInterstitialAd(getActivity());
                     }
                 }
                 else {
-                    int count = MainActivity.prefs.getInt("pagerchange");
+                    int count = MainActivity.preferenceStore.getInt("pagerchange");
                     count++;
-                    MainActivity.prefs.putInt("pagerchange", count);
+                    MainActivity.preferenceStore.putInt("pagerchange", count);
                 }
 
             }
@@ -131,34 +131,34 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
         bottomLayout = rootView.findViewById(R.id.bottoms);
         // adView is only created when ads may load. Otherwise it stays null, which T0 checks for.
-        if(InterstitialHelper.canLoadAds(A())) {
-            adView = new AdView(A());
-            adView.setAdSize(AdSize.a);
-            adView.setAdUnitId(c0().getString(R.string.banner));
-            AdRequest adRequest = new AdRequest.Builder().c();
+        if(InterstitialHelper.isNetworkConnected(getActivity())) {
+            adView = new AdView(getActivity());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(getResources().getString(R.string.banner));
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             // Kept hidden until the load callback below puts adView into it.
             bottomLayout.setVisibility(View.INVISIBLE);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void S() {
-                    super.S();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Code to be executed when an ad finishes loading.
                     bottomLayout.removeAllViews();
                     // removeAllViews just above keeps a repeated load callback from adding adView
@@ -169,8 +169,8 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                 }
 
@@ -186,11 +186,11 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
      * adView is null whenever canLoadAds was false during onCreateView, hence the check.
      */
     @Override
-    public void T0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.T0();
+        super.onDestroy();
     }
 
     public UrlPagerAdapter adapter;
@@ -208,7 +208,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onClick(View view) {
-        Toast.makeText(A(), "Please wait seconds.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Please wait seconds.", Toast.LENGTH_SHORT).show();
 
         switch (view.getId()) {
 
@@ -258,7 +258,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
          * reference.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return imageUrls.size();
         }
 
@@ -282,14 +282,14 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
             try {
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.black_overlay));
                 imageView.setDisplayType(DisplayConfig.DisplayType.FIT_TO_SCREEN);
-                g_2 options = new g_2();
-                options.h(j_2.a_4);
+                RequestOptions options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                b_2.t(context)
-                        .k(options)
-                        .t(imageUrls.get(position))
-                        .a0(R.drawable.loading)
-                        .C0(imageView);
+                Glide.with(context)
+                        .applyDefaultRequestOptions(options)
+                        .load(imageUrls.get(position))
+                        .placeholder(R.drawable.loading)
+                        .into(imageView);
 
 
                 ((ViewPager) container).addView(imageView, 0);
@@ -305,14 +305,14 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
          * page.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((ZoomImageView) object);
         }
         /**
          * Returns null: this adapter keeps no state of its own.
          */
         @Override
-        public Parcelable l() {
+        public Parcelable saveState() {
             return null;
         }
 
@@ -331,14 +331,14 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
             // getDataDir only exists from API 24, so older devices use the files directory
             // instead.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                fileInputPath =   A().getDataDir().getPath();
+                fileInputPath =   getActivity().getDataDir().getPath();
             } else{
-                fileInputPath = A().getFilesDir().getPath();
+                fileInputPath = getActivity().getFilesDir().getPath();
             }
             String fileInput = fileInputPath.toString();
             Log.e("Image Path:- ", "Image Path:-  " + fileInput);
 
-            File ShareFolderPath = new File(fileInputPath, k0(R.string.file_path_name));
+            File ShareFolderPath = new File(fileInputPath, getString(R.string.file_path_name));
 
             // The result is not checked; an already existing folder is fine.
             ShareFolderPath.mkdirs();
@@ -354,7 +354,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
             // folder. Otherwise getUriForFile throws IllegalArgumentException, which the
             // IOException catch does not handle.
             bmpUri =
-                    FileProvider.getUriForFile(A(), "com.zaltador.mehndi_designs.fileprovider", file);
+                    FileProvider.getUriForFile(getActivity(), "com.zaltador.mehndi_designs.fileprovider", file);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
                 // The page index is read at click time; the bitmap arrives later in
                 // onBitmapLoaded.
-                Picasso.h().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
+                Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -387,8 +387,8 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);
-                        share.putExtra(Intent.EXTRA_SUBJECT, k0(R.string.app_name));
-                        share.putExtra(Intent.EXTRA_TEXT, k0(R.string.app_name));
+                        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
                         // Lets the receiving app open the content URI without its own storage
                         // access.
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -400,7 +400,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        Toast.makeText(A(), "Share failed try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Share failed try again.", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -410,12 +410,12 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
                     }
                 });
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(A(), name + " Not Installed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), name + " Not Installed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(A(), name + " Not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), name + " Not Installed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -425,7 +425,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
      */
     public void shareImage() {
         try {
-            Picasso.h().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
+            Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -435,17 +435,17 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
                     Log.e("Uri is:- ", "" + uri.toString());
                     share.setType("*/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    share.putExtra(Intent.EXTRA_SUBJECT, k0(R.string.app_name));
-                    share.putExtra(Intent.EXTRA_TEXT, k0(R.string.app_name));
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(share, "Share File");
-                    List<ResolveInfo> resInfoList = O1().getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = requireContext().getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // Every package the query returns gets read and write access on the URI, on
                     // top of the flags on the inner intent.
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        O1().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        requireContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
                     startActivity(chooser);
@@ -454,7 +454,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    Toast.makeText(A(), "Share failed try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Share failed try again.", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -465,7 +465,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
             });
 
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(A(), " Not Shared", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), " Not Shared", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

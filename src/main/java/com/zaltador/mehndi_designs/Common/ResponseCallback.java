@@ -1,0 +1,5 @@
+package com.zaltador.mehndi_designs.Common;
+
+public interface ResponseCallback<T> {
+    void onResponse(T response);
+}
