@@ -203,6 +203,8 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
      int currentPosition = 0;
 
     private ViewPager viewPager;
+    // Picasso holds its Target weakly, so the share's Target is kept here until its bitmap arrives.
+    private Target shareTarget;
 
 
     /**
@@ -364,7 +366,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
             try {
 
                 // The Integer unboxes to Picasso's int resource-id overload of load.
-                Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
+                Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -412,7 +414,7 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
      */
     public void shareImage() {
         try {
-            Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(new Target() {
+            Picasso.get().load(imageIds.get(viewPager.getCurrentItem())).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

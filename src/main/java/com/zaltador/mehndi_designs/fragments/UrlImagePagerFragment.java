@@ -201,6 +201,8 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
      int currentPosition = 0;
 
     private ViewPager viewPager;
+    // Picasso holds its Target weakly, so the share's Target is kept here until its bitmap arrives.
+    private Target shareTarget;
 
     /**
      * The wait toast is shown on every click, before the id is matched, including ids no case
@@ -374,7 +376,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
                 // The page index is read at click time; the bitmap arrives later in
                 // onBitmapLoaded.
-                Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
+                Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -425,7 +427,7 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
      */
     public void shareImage() {
         try {
-            Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(new Target() {
+            Picasso.get().load(imageUrls.get(viewPager.getCurrentItem())).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

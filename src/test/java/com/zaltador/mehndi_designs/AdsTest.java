@@ -1,0 +1,79 @@
+package com.zaltador.mehndi_designs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaltador.mehndi_designs.Activity.MainActivity;
+import com.zaltador.mehndi_designs.fragments.HandFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startBackend();
+        main = AppHarness.launch();
+    }
+
+    @Test
+    public void timedPopupAdShowsAPopupImageThatOpensTheGamePage() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InterstitialHelper.adLoadIntervalMs));
+        assertTrue(MainActivity.adDialog.isShowing());
+        ImageView image = MainActivity.adDialog.findViewById(R.id.customAd);
+        assertTrue(InterstitialHelper.popupAdDrawables.contains(shadowOf(image.getDrawable()).getCreatedFromResId()));
+        image.performClick();
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, game.getAction());
+        assertTrue(game.getDataString().startsWith("https://www.gamezop.com/"));
+        assertFalse(MainActivity.adDialog.isShowing());
+    }
+
+    @Test
+    public void unfilledAdsKeepBannerHiddenAndRetryTheInterstitial() {
+        ViewGroup bottoms = handFragment().getView().findViewById(R.id.bottoms);
+        assertEquals(View.INVISIBLE, bottoms.getVisibility());
+        assertEquals(0, bottoms.getChildCount());
+
+        int failures = logged("onAdFailedToLoad() with error: ");
+        MainActivity.preferenceStore.putInt("handItemClick", 4);
+        main.findViewById(R.id.iv_gridimg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, logged("Ad did not load"));
+        assertEquals(failures + 1, logged("onAdFailedToLoad() with error: "));
+        assertNull(InterstitialHelper.interstitialAd);
+    }
+
+    private Fragment handFragment() {
+        for (Fragment tabs : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                if (page instanceof HandFragment) return page;
+            }
+        }
+        throw new AssertionError("no HandFragment");
+    }
+
+    private int logged(String prefix) {
+        return (int) ShadowLog.getLogsForTag("TEST").stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+}
