@@ -1,5 +1,6 @@
 package com.zaltador.mehndi_designs;
 
+import static com.zaltador.mehndi_designs.AppHarness.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -55,7 +55,7 @@ public class AdsTest {
         assertEquals(View.INVISIBLE, bottoms.getVisibility());
         assertEquals(0, bottoms.getChildCount());
 
-        int failures = logged("onAdFailedToLoad() with error: ");
+        long failures = logged("onAdFailedToLoad() with error: ");
         MainActivity.preferenceStore.putInt("handItemClick", 4);
         main.findViewById(R.id.iv_gridimg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,9 +71,5 @@ public class AdsTest {
             }
         }
         throw new AssertionError("no HandFragment");
-    }
-
-    private int logged(String prefix) {
-        return (int) ShadowLog.getLogsForTag("TEST").stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.zaltador.mehndi_designs.Activity.MainActivity;
@@ -13,6 +15,7 @@ import com.zaltador.mehndi_designs.Common.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -65,5 +68,25 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The fragment MainActivity's container shows. */
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The URL under which the backend stand-in serves an image of its own. */
+    public static String img(String file) {
+        return backend.baseUrl() + "img/" + file;
+    }
+
+    /** How many requests the backend stand-in got that start with this path and body. */
+    public static long sent(String request) {
+        return backend.requests.stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    /** How many of the app's log lines start with this text. */
+    public static long logged(String prefix) {
+        return ShadowLog.getLogsForTag(AppConfig.logTag).stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 }

@@ -1,5 +1,9 @@
 package com.zaltador.mehndi_designs;
 
+import static com.zaltador.mehndi_designs.AppHarness.img;
+import static com.zaltador.mehndi_designs.AppHarness.logged;
+import static com.zaltador.mehndi_designs.AppHarness.sent;
+import static com.zaltador.mehndi_designs.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,28 +54,12 @@ public class DesignsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
     private Fragment tabPage(Class<?> type) {
-        return shown().getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        return shown(main).getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
     private static ViewPager pager(Fragment fragment) {
         return fragment.getView().findViewById(R.id.viewpager);
-    }
-
-    private String img(String file) {
-        return backend.baseUrl() + "img/" + file;
-    }
-
-    private long sent(String request) {
-        return backend.requests.stream().filter(r -> r.startsWith(request)).count();
-    }
-
-    private static long adTries() {
-        return ShadowLog.getLogsForTag("TEST").stream().filter(l -> l.msg.equals("Ad did not load")).count();
     }
 
     private void open(int section, int position) {
@@ -82,7 +69,7 @@ public class DesignsTest {
 
     private void openOnline(int section) {
         gridRow(section, -1).findViewById(R.id.tv_more).performClick();
-        AppHarness.await(() -> shown() instanceof UrlImagePagerFragment);
+        AppHarness.await(() -> shown(main) instanceof UrlImagePagerFragment);
     }
 
     private static void thirteenPageChanges(ViewPager pager) {
@@ -119,7 +106,7 @@ public class DesignsTest {
     @Test
     public void tappingADesignOpensThePagerAtItsPlace() {
         open(2, 3);
-        ViewPager pager = pager((ResourceImagePagerFragment) shown());
+        ViewPager pager = pager((ResourceImagePagerFragment) shown(main));
         assertEquals(21, pager.getCurrentItem());
         assertEquals(81, pager.getAdapter().getCount());
     }
@@ -128,8 +115,8 @@ public class DesignsTest {
     public void headerMoreOpensTheCategorysOnlineDesigns() {
         openOnline(1);
         assertTrue(backend.requests.contains("/list.php name=Indian&action=list"));
-        assertEquals(Arrays.asList(img("indian.png"), img("indian.png")), shown().getArguments().getStringArrayList("imagedata"));
-        assertEquals(2, pager(shown()).getAdapter().getCount());
+        assertEquals(Arrays.asList(img("indian.png"), img("indian.png")), shown(main).getArguments().getStringArrayList("imagedata"));
+        assertEquals(2, pager(shown(main)).getAdapter().getCount());
     }
 
     @Test
@@ -165,27 +152,27 @@ public class DesignsTest {
         int[][] opens = {{0, 5, 5}, {3, 0, 27}, {8, 8, 80}, {1, 1, 10}};
         for (int[] o : opens) {
             open(o[0], o[1]);
-            assertEquals(o[2], pager(shown()).getCurrentItem());
+            assertEquals(o[2], pager(shown(main)).getCurrentItem());
             main.onBackPressed();
             idle();
         }
         assertEquals(4, MainActivity.preferenceStore.getInt("handItemClick"));
-        assertEquals(0, adTries());
+        assertEquals(0, logged("Ad did not load"));
         open(0, 0);
         assertEquals(0, MainActivity.preferenceStore.getInt("handItemClick"));
-        assertEquals(1, adTries());
+        assertEquals(1, logged("Ad did not load"));
     }
 
     @Test
     public void everyThirteenthPageChangeTriesAnAdUnlessTheDialogShows() {
         open(0, 0);
-        thirteenPageChanges(pager(shown()));
-        assertEquals(1, adTries());
+        thirteenPageChanges(pager(shown(main)));
+        assertEquals(1, logged("Ad did not load"));
         main.onBackPressed();
         idle();
         openOnline(0);
         MainActivity.adDialog.show();
-        thirteenPageChanges(pager(shown()));
-        assertEquals(1, adTries());
+        thirteenPageChanges(pager(shown(main)));
+        assertEquals(1, logged("Ad did not load"));
     }
 }

@@ -1,5 +1,8 @@
 package com.zaltador.mehndi_designs;
 
+import static com.zaltador.mehndi_designs.AppHarness.img;
+import static com.zaltador.mehndi_designs.AppHarness.sent;
+import static com.zaltador.mehndi_designs.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zaltador.mehndi_designs.Activity.MainActivity;
@@ -55,18 +57,6 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
-    private String img(String file) {
-        return backend.baseUrl() + "img/" + file;
-    }
-
-    private long sent(String request) {
-        return backend.requests.stream().filter(r -> r.startsWith(request)).count();
-    }
-
     private void awaitMoreCaches() {
         AppHarness.await(() -> !MainActivity.preferenceStore.getStringList("more_hand_data").isEmpty()
                 && !MainActivity.preferenceStore.getStringList("more_foot_data").isEmpty());
@@ -90,7 +80,7 @@ public class DrawerTest {
         select(R.id.nav_more);
         assertEquals("https://play.google.com/store/apps/developer?id=ExampleStudio", app.getNextStartedActivity().getDataString());
         select(R.id.nav_suggest);
-        assertTrue(shown() instanceof FeedbackFragment);
+        assertTrue(shown(main) instanceof FeedbackFragment);
     }
 
     @Test
@@ -98,12 +88,12 @@ public class DrawerTest {
         awaitMoreCaches();
         long before = sent("/more.php");
         select(R.id.nav_more_hand);
-        assertEquals(Arrays.asList(img("more_hand.png"), img("more_hand.png")), shown().getArguments().getStringArrayList("imagedata"));
+        assertEquals(Arrays.asList(img("more_hand.png"), img("more_hand.png")), shown(main).getArguments().getStringArrayList("imagedata"));
         main.onBackPressed();
         MainActivity.preferenceStore.putStringList("more_foot_data", new ArrayList<>());
         select(R.id.nav_more_foot);
-        AppHarness.await(() -> shown() instanceof UrlImagePagerFragment);
-        assertEquals(Arrays.asList(img("more_foot.png"), img("more_foot.png")), shown().getArguments().getStringArrayList("imagedata"));
+        AppHarness.await(() -> shown(main) instanceof UrlImagePagerFragment);
+        assertEquals(Arrays.asList(img("more_foot.png"), img("more_foot.png")), shown(main).getArguments().getStringArrayList("imagedata"));
         assertEquals(before + 1, sent("/more.php"));
     }
 
@@ -124,14 +114,14 @@ public class DrawerTest {
         AppHarness.await(() -> "Unknown path /gone.php".equals(ShadowToast.getTextOfLatestToast()));
         AppHarness.startBackend();
         assertEquals(before, sent("/more.php"));
-        assertTrue(shown() instanceof CategoryTabsFragment);
+        assertTrue(shown(main) instanceof CategoryTabsFragment);
     }
 
     @Test
     public void feedbackSendsTheTextButRefusesAnEmptyOne() {
         select(R.id.nav_suggest);
         long before = sent("/feedback.php");
-        View page = shown().getView();
+        View page = shown(main).getView();
         page.findViewById(R.id.btn_send).performClick();
         assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.et_feedback)).setText("Lovely designs");
@@ -140,6 +130,6 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backend.feedback.contains("Lovely designs"));
         assertEquals(before + 1, sent("/feedback.php"));
-        assertTrue(shown() instanceof CategoryTabsFragment);
+        assertTrue(shown(main) instanceof CategoryTabsFragment);
     }
 }

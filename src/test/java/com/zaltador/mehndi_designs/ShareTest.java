@@ -1,5 +1,6 @@
 package com.zaltador.mehndi_designs;
 
+import static com.zaltador.mehndi_designs.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltador.mehndi_designs.Activity.MainActivity;
@@ -37,10 +37,6 @@ public class ShareTest {
         app.clearNextStartedActivities();
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
     private Intent awaitStarted() {
         Intent[] next = new Intent[1];
         // Picasso hands results over on a 200 ms timer that runs on the looper clock, so advance it
@@ -60,7 +56,7 @@ public class ShareTest {
 
     /** A missing app gets the toast, an installed one a direct ACTION_SEND, "sharing" the chooser. */
     private void checkSharing(int missingId, String missingName, int installedId, String installedPackage) {
-        View page = shown().getView();
+        View page = shown(main).getView();
         page.findViewById(missingId).performClick();
         assertEquals(missingName + " Not Installed", ShadowToast.getTextOfLatestToast());
         PackageInfo info = new PackageInfo();
@@ -82,7 +78,7 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         checkSharing(R.id.whatsapp, "Whatsapp", R.id.facebook, "com.facebook.katana");
         main.loadMoreFootDesigns();
-        AppHarness.await(() -> shown() instanceof UrlImagePagerFragment);
+        AppHarness.await(() -> shown(main) instanceof UrlImagePagerFragment);
         checkSharing(R.id.hike, "Hike", R.id.messenger, "com.facebook.orca");
     }
 }
