@@ -103,7 +103,7 @@ public class InterstitialHelper {
                 });
     }
 
-    public static void openWebLink(boolean isQuizzop) {
+    public static void openPromotion(boolean isQuizzop) {
 
         try {
             CustomTabsIntent customTabsIntent;

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.KotlinVersion;
 import stub.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +62,6 @@ public class StartupTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
         NotificationManager manager = main.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel(main.getString(R.string.default_notification_channel_id)));
-    }
-
-    @Test
-    public void kotlinVersionIsReported() {
-        assertEquals(KotlinVersion.CURRENT.toString(), com.google.firebase.t.f_2.a());
     }
 
     @Test

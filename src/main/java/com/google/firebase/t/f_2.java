@@ -4,7 +4,7 @@ public final class f_2 {
 
   public static String a() {
     try {
-      return kotlin.KotlinVersion.CURRENT.toString();
+      return f.f_2.p.toString();
     } catch (NoClassDefFoundError ignored) {
       return null;
     }

@@ -543,7 +543,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.iv_gamezop:
-                InterstitialHelper.openWebLink(false);
+                InterstitialHelper.openPromotion(false);
                 break;
             case R.id.iv_share:
                 shareApp();
@@ -791,7 +791,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 dismiss();
             }
             else if(view.getId()==R.id.customAd) {
-                InterstitialHelper.openWebLink(false);
+                InterstitialHelper.openPromotion(false);
                 dismiss();
             }
             dismiss();

@@ -10,12 +10,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     private View emptyView;
 
-    private j_2 emptyObserver = new  j_2() {
+    private AdapterDataObserver emptyObserver = new  AdapterDataObserver() {
         @Override
-        public void a() {
-            RecyclerView.h_2 adapter = getAdapter();
+        public void onChanged() {
+            RecyclerView.Adapter adapter = getAdapter();
             if(adapter != null && emptyView != null) {
-                if(adapter.h() == 0) {
+                if(adapter.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     RecyclerViewEmptySupport.this.setVisibility(View.GONE);
                 } else {
@@ -31,14 +31,14 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.h_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.w(emptyObserver);
+            adapter.registerAdapterDataObserver(emptyObserver);
         }
 
-        emptyObserver.a();
+        emptyObserver.onChanged();
     }
 
     public void setEmptyView(View emptyView) {

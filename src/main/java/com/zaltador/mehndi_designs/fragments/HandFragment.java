@@ -368,7 +368,7 @@ public class HandFragment extends Fragment {
                     .load(R.drawable.ic_game_gif)
                     .into(holder.gameLink);
             holder.gameLink.setOnClickListener(v -> {
-                InterstitialHelper.openWebLink(true);
+                InterstitialHelper.openPromotion(true);
             });
 
         }
