@@ -3,10 +3,14 @@ package com.zaltador.mehndi_designs;
 import static com.zaltador.mehndi_designs.AppHarness.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -47,6 +52,22 @@ public class AdsTest {
         assertEquals(Intent.ACTION_VIEW, game.getAction());
         assertTrue(game.getDataString().startsWith("https://www.gamezop.com/"));
         assertFalse(MainActivity.adDialog.isShowing());
+    }
+
+    @Test
+    public void aRecreatedActivityEndsTheOldPopupTimerAndShowsItsOwnDialog() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long first = InterstitialHelper.adLoadIntervalMs;
+        looper.idleFor(Duration.ofMillis(first * 2 / 3));
+        main.recreate();
+        looper.idleFor(Duration.ofMillis(first / 3));
+        // the old activity's first popup was due now
+        assertTrue(MainActivity.adDialog == null || !MainActivity.adDialog.isShowing());
+        looper.idleFor(Duration.ofMillis(first));
+        assertTrue(MainActivity.adDialog.isShowing());
+        Context owner = ((ContextWrapper) MainActivity.adDialog.getContext()).getBaseContext();
+        assertNotSame(main, owner);
+        assertSame(MainActivity.mainContext, owner);
     }
 
     @Test

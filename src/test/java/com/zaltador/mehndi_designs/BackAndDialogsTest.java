@@ -69,14 +69,17 @@ public class BackAndDialogsTest {
     }
 
     @Test
-    public void equalVersionOrPartOnOneSideOnlyShowsNoUpdateDialog() {
+    public void equalOlderOrOneSidedStoreVersionShowsNoUpdateDialog() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("store_version", "1.0");
         MainActivity main = AppHarness.launch();
         assertNull(ShadowDialog.getLatestDialog());
-        MainActivity.preferenceStore.putString("store_version", "1.0.1");
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertNull(ShadowDialog.getLatestDialog());
+        // the installed 1.0 is newer than 0.5 although 5 > 0
+        for (String store : new String[] {"1.0.1", "0.5"}) {
+            MainActivity.preferenceStore.putString("store_version", store);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
     }
 
     private String nextStartedUrl() {

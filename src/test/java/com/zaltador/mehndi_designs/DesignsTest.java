@@ -128,8 +128,8 @@ public class DesignsTest {
         gridRow(0, -1).findViewById(R.id.tv_more).performClick();
         assertEquals(AppConfig.noInternetMessage, ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        ((HandFragment) tabPage(HandFragment.class)).loadCategory("Henna");
-        AppHarness.await(() -> "No designs found for Henna".equals(ShadowToast.getTextOfLatestToast()));
+        ((HandFragment) tabPage(HandFragment.class)).loadCategory("Henn\u00e9");
+        AppHarness.await(() -> "No designs found for Henn\u00e9".equals(ShadowToast.getTextOfLatestToast()));
         // requests run one at a time, so an offline one would have come first
         assertEquals(arabic, sent("/list.php name=Arabic"));
     }

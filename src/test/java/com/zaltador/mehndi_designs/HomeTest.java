@@ -2,6 +2,7 @@ package com.zaltador.mehndi_designs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,14 @@ public class HomeTest {
         AppHarness.await(() -> (next[0] = app.getNextStartedActivity()) != null);
         assertTrue(System.nanoTime() - start >= 1_000_000_000L);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftWithinItsSecondOpensNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        long end = System.currentTimeMillis() + 1500;
+        AppHarness.await(() -> System.currentTimeMillis() > end);
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.zaltador.mehndi_designs;
 
 import static com.zaltador.mehndi_designs.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltador.mehndi_designs.Activity.MainActivity;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,36 @@ public class ShareTest {
         main.loadMoreFootDesigns();
         AppHarness.await(() -> shown(main) instanceof UrlImagePagerFragment);
         checkSharing(R.id.hike, "Hike", R.id.messenger, "com.facebook.orca");
+    }
+
+    @Test
+    public void anImageThatCannotBeWrittenIsReportedNotShared() throws Exception {
+        File folder = new File(main.getDataDir(), main.getString(R.string.file_path_name));
+        assertTrue(folder.createNewFile()); // a file where the share folder goes: the PNG cannot be written
+        main.findViewById(R.id.iv_gridimg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(main).getView().findViewById(R.id.sharing).performClick();
+        AppHarness.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "Share failed try again.".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingThePagerBeforeTheImageArrivesSharesNothing() {
+        main.loadMoreHandDesigns();
+        AppHarness.await(() -> shown(main) instanceof UrlImagePagerFragment);
+        Fragment pager = shown(main);
+        pager.getView().findViewById(R.id.sharing).performClick();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pager.isAdded());
+        long end = System.currentTimeMillis() + 1500;
+        AppHarness.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return System.currentTimeMillis() > end;
+        });
+        assertNull(app.getNextStartedActivity());
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
 
 import com.zaltador.mehndi_designs.Activity.MainActivity;
 import com.zaltador.mehndi_designs.Common.PreferenceStore;
@@ -62,6 +65,22 @@ public class StartupTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
         NotificationManager manager = main.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel(main.getString(R.string.default_notification_channel_id)));
+    }
+
+    @Test
+    public void storageIsAskedAgainOnlyWhileTheSystemStillPrompts() {
+        AppHarness.launch().recreate();
+        // the turned activity's request is dropped while the first one is open: an empty result
+        MainActivity main = (MainActivity) MainActivity.mainContext;
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        ShadowActivity.PermissionsRequest last = shadowOf(main).getLastRequestedPermission();
+        // "don't ask again", or a release that always denies these: the system no longer prompts
+        main.onRequestPermissionsResult(1, permissions, denied);
+        assertSame(last, shadowOf(main).getLastRequestedPermission());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[0], true);
+        main.onRequestPermissionsResult(1, permissions, denied);
+        assertNotSame(last, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -659,6 +659,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         startAdTimer();
         // adDialog is static and is built only once, with the context of the first activity that
         // reached this line.
+        // That activity's onDestroy clears it again, so the next activity to get here builds its own.
         if(adDialog == null) {
             adDialog = new MainActivity.AdDialog(mainContext);
         }
@@ -693,6 +694,14 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else
                 {
+                    // A denial is asked about again only while the system still shows its prompt.
+                    // An empty result is a cancelled request, and after "don't ask again", or on
+                    // releases that always deny these permissions, each new request would be denied
+                    // at once, without end.
+                    if (grantResults.length == 0
+                            || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                        break;
+                    }
                     requestStoragePermissions();
                 }
             }
@@ -724,6 +733,11 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                             if (Integer.parseInt(vals1[i]) > Integer.parseInt(vals[i])) {
                                 isUpdate = true;
                             }
+                            // The first position whose parts differ decides, so an installed "2.0"
+                            // is not updated to a store "1.5".
+                            if (Integer.parseInt(vals1[i]) != Integer.parseInt(vals[i])) {
+                                break;
+                            }
                         } catch (Exception ers) {
                             ers.printStackTrace();
                         }
@@ -738,6 +752,16 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             ers.printStackTrace();
         }
         InterstitialHelper.loadInterstitialAd(this);
+    }
+    @Override
+    protected void onDestroy() {
+        // The popup timer and the static adDialog belong to this activity: a recreated activity
+        // starts its own timer and builds its own dialog.
+        adHandler.removeCallbacks(adRunnable);
+        if (adDialog != null && adDialog.context == this) {
+            adDialog = null;
+        }
+        super.onDestroy();
     }
     /**
      * Hand counterpart of fetchAllFootDesigns. It writes hand_data with cid 1 and action "all".

@@ -22,6 +22,8 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
+                    // onPause finishes the splash; a user who left within the second stays out.
+                    if (isFinishing()) return;
                     Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(mainIntent);
                 }

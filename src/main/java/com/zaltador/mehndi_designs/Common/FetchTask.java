@@ -32,7 +32,7 @@ public class FetchTask extends AsyncTask<String, String, String> {
             HttpPost httpPost = new HttpPost(urls[0]);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity());
+            return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
 
         try {
 
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
             formBody.toString();
             App.log("client code send " + client.toString());
         } catch (Exception e) {

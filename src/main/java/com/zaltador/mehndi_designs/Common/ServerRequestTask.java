@@ -68,12 +68,13 @@ public class ServerRequestTask extends AsyncTask<String, String, String> {
                 httpGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36");
             }
 
-            InputStream rspStream = httpclient.execute(request).getEntity().getContent();
+            java.io.InputStreamReader rspStream = new java.io.InputStreamReader(httpclient.execute(request).getEntity().getContent(), "UTF-8");
             int ch;
             StringBuffer sb = new StringBuffer();
             while ((ch = rspStream.read()) != -1) {
                 sb.append((char) ch);
             }
+            rspStream.close();
             return sb.toString();
 
         } catch (Exception e) {

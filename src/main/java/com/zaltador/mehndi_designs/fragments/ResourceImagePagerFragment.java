@@ -375,6 +375,11 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
                         share.setType("*/*");
 
                         Uri uri = getImageUri(bitmap);
+                        // getImageUri returns null when the PNG could not be written.
+                        if (uri == null) {
+                            onBitmapFailed(null, null);
+                            return;
+                        }
                         Log.e("Uri is:- ", "" + uri.toString());
 
 
@@ -421,6 +426,11 @@ public class ResourceImagePagerFragment extends Fragment implements View.OnClick
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     Uri uri = getImageUri(bitmap);
+                    // getImageUri returns null when the PNG could not be written.
+                    if (uri == null) {
+                        onBitmapFailed(null, null);
+                        return;
+                    }
                     Log.e("Uri is:- ", "" + uri.toString());
                     share.setType("*/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -190,6 +190,10 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
         if (adView != null) {
             adView.destroy();
         }
+        // A share still loading would otherwise call back into this fragment after it is gone.
+        if (shareTarget != null) {
+            Picasso.get().cancelRequest(shareTarget);
+        }
         super.onDestroy();
     }
 
@@ -385,6 +389,11 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
                         share.setType("*/*");
 
                         Uri uri = getImageUri(bitmap);
+                        // getImageUri returns null when the PNG could not be written.
+                        if (uri == null) {
+                            onBitmapFailed(null, null);
+                            return;
+                        }
                         Log.e("Uri is:- ", "" + uri.toString());
 
 
@@ -434,6 +443,11 @@ public class UrlImagePagerFragment extends Fragment implements View.OnClickListe
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     Uri uri = getImageUri(bitmap);
+                    // getImageUri returns null when the PNG could not be written.
+                    if (uri == null) {
+                        onBitmapFailed(null, null);
+                        return;
+                    }
                     Log.e("Uri is:- ", "" + uri.toString());
                     share.setType("*/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
