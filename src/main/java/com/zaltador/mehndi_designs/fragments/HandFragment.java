@@ -1,7 +1,6 @@
 package com.zaltador.mehndi_designs.fragments;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -335,12 +334,10 @@ public class HandFragment extends Fragment {
             // Section images are drawable resource ids, loaded with a loading placeholder.
             final Integer image =
                     (Integer) sections.get(section).getImages().get(relativePosition);
-            ((RequestBuilder<Drawable>)
-                    ((RequestBuilder<Drawable>)
-                            com.bumptech.glide.Glide.with(holder.imageView.getContext())
-                                    .load(image)
-                                    .placeholder(R.drawable.loading))
-                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(holder.imageView.getContext())
+                    .load(image)
+                    .placeholder(R.drawable.loading)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
 
             holder.imageView.setOnClickListener(v -> {
@@ -364,7 +361,7 @@ public class HandFragment extends Fragment {
             holder.moreButton.setOnClickListener(v -> {
                 onCategoryClick(title, v);
             });
-            com.bumptech.glide.Glide.with(holder.gameLink.getContext())
+            Glide.with(holder.gameLink.getContext())
                     .load(R.drawable.ic_game_gif)
                     .into(holder.gameLink);
             holder.gameLink.setOnClickListener(v -> {
