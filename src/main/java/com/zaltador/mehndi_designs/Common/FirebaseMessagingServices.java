@@ -99,7 +99,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        App.log("Remote Message:- " + (String) remoteMessage.getData().get("message"));
+        App.log("Remote Message:- " + remoteMessage.getData().get("message"));
     }
 
     public class NotificationTask extends AsyncTask<String, Void, Bitmap> {
@@ -188,12 +188,12 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                     notificationBuilder.setTicker(getString(R.string.app_name));
                     notificationBuilder.setContentTitle(title);
                     notificationBuilder.setContentText(messageBody);
-                    notificationBuilder.setLights(0xffff00ff, 500, 500);
+                    notificationBuilder.setLights(Color.MAGENTA, 500, 500);
                     notificationBuilder.setVibrate(new long[]{0, 1000, 200, 1000});
                     notificationBuilder.setSound(defaultSoundUri);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setColor(Color.WHITE);
-                    notificationBuilder.setPriority(1); // high priority
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
 
                     PendingIntent pIntent;
