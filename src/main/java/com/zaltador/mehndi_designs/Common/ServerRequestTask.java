@@ -8,11 +8,16 @@ import android.util.Log;
 import com.zaltador.mehndi_designs.R;
 
 import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.NameValuePair;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 public class ServerRequestTask extends AsyncTask<String, String, String> {
@@ -52,23 +57,23 @@ public class ServerRequestTask extends AsyncTask<String, String, String> {
 
             if (method == "POST") {
 
-                cz.msebera.android.httpclient.client.methods.HttpPost httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost(urls[0]);
+                HttpPost httpPost = new HttpPost(urls[0]);
                 request = httpPost;
                 httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
                 httpPost.setHeader("Accept", "application/json");
 
                 if (params != null)
-                    httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(params, "UTF-8"));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
             } else {
-                String paramString = cz.msebera.android.httpclient.client.utils.URLEncodedUtils.format(params, "utf-8");
+                String paramString = URLEncodedUtils.format(params, "utf-8");
                 urls[0] += "?" + paramString;
-                cz.msebera.android.httpclient.client.methods.HttpGet httpGet = new cz.msebera.android.httpclient.client.methods.HttpGet(urls[0]);
+                HttpGet httpGet = new HttpGet(urls[0]);
                 request = httpGet;
                 httpGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36");
             }
 
-            java.io.InputStreamReader rspStream = new java.io.InputStreamReader(httpclient.execute(request).getEntity().getContent(), "UTF-8");
+            InputStreamReader rspStream = new InputStreamReader(httpclient.execute(request).getEntity().getContent(), "UTF-8");
             int ch;
             StringBuffer sb = new StringBuffer();
             while ((ch = rspStream.read()) != -1) {
